@@ -97,15 +97,14 @@ public class ImageListPreference extends ListPreference {
             holder.textView.setText(item.title);
             // An icon id of 0 means this entry had no icon, so the default icon is used.
             if (item.iconRes != 0) {
-                holder.imageView.setBackgroundResource(item.iconRes);
+                holder.imageView.setImageResource(item.iconRes);
             } else {
                 holder.imageView.setImageResource(defaultIconRes);
             }
             if (iconColor != 0) {
                 holder.imageView.setColorFilter(iconColor);
             }
-            // This runs after the icon step, so a nonzero background color replaces any icon set
-            // as a background.
+            // A nonzero background color is drawn behind the icon.
             if (backgroundColor != 0) {
                 holder.imageView.setBackgroundColor(backgroundColor);
             }
@@ -133,7 +132,7 @@ public class ImageListPreference extends ListPreference {
             // order.
             int imageResourceId = typedArray.getResourceId(2, 0);
             String prefKeyColor = typedArray.getNonResourceString(6);
-            String prefKeyBackgroundColor = typedArray.getNonResourceString(0);
+            String prefKeyBackgroundColor = typedArray.getNonResourceString(1);
             // The default is opaque black, so the color filter applies unless the attribute or the
             // stored preference gives 0.
             iconColor = typedArray.getColor(5, 0xff000000);

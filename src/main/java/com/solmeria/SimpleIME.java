@@ -23,6 +23,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
@@ -524,8 +525,11 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
             case -107:
                 //Copy button
                 selectedText = inputConnection.getSelectedText(0);
+                ExtractedText extractedText = TextUtils.isEmpty(selectedText) ? inputConnection.getExtractedText(new ExtractedTextRequest(), 0) : null;
+                if (TextUtils.isEmpty(selectedText) && extractedText == null)
+                    break;
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, !TextUtils.isEmpty(selectedText) ? selectedText : inputConnection.getExtractedText(new ExtractedTextRequest(), 0).text));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, !TextUtils.isEmpty(selectedText) ? selectedText : extractedText.text));
                 Toast.makeText(this, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
                 break;
             case -108: //Paste button

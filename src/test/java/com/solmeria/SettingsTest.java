@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
@@ -16,6 +17,7 @@ import android.preference.PreferenceScreen;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -58,7 +60,8 @@ public class SettingsTest {
 
     @Test
     public void colourDialogShowsARowPerColourAndStoresTheChoice() {
-        PreferenceFragment settings = fragment(Robolectric.setupActivity(SettingsActivity.class));
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        PreferenceFragment settings = fragment(activity);
         ListView list = settings.getView().findViewById(android.R.id.list);
         PreferenceScreen screen = settings.getPreferenceScreen();
         int position = 0;
@@ -71,7 +74,9 @@ public class SettingsTest {
         assertEquals(6, adapter.getCount());
         View blue = adapter.getView(5, null, rows);
         assertEquals("Blue", ((TextView) blue.findViewById(R.id.imagelistpreference_text)).getText().toString());
-        assertNotNull(blue.findViewById(R.id.imagelistpreference_image).getBackground());
+        ImageView swatch = blue.findViewById(R.id.imagelistpreference_image);
+        assertEquals(R.drawable.swatch_blue, shadowOf(swatch.getDrawable()).getCreatedFromResId());
+        assertEquals(null, swatch.getColorFilter());
         assertTrue(((RadioButton) blue.findViewById(R.id.imagelistpreference_radio)).isChecked());
         assertFalse(((RadioButton) adapter.getView(0, null, rows).findViewById(R.id.imagelistpreference_radio)).isChecked());
 
@@ -79,6 +84,24 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().dismiss(); // as the framework's posted dismissal does
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pink", prefs.getString("color", null));
+
+        // A background colour kept under its own setting key, with the icons tinted on top of it.
+        prefs.edit().putInt("rowColor", Color.YELLOW).commit();
+        ImageListPreference tinted = new ImageListPreference(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.entries, "@array/color_entries")
+                .addAttribute(android.R.attr.entryValues, "@array/color_values")
+                .addAttribute(R.attr.ilpImages, "@array/color_images")
+                .addAttribute(R.attr.ilpBackgroundColorKey, "rowColor").build());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        tinted.onPrepareDialogBuilder(builder);
+        rows = builder.show().getListView();
+        View row = rows.getAdapter().getView(0, null, rows);
+        swatch = row.findViewById(R.id.imagelistpreference_image);
+        assertEquals(Color.YELLOW, ((ColorDrawable) swatch.getBackground()).getColor());
+        assertNotNull(swatch.getColorFilter());
+        assertEquals(R.drawable.swatch_pink, shadowOf(swatch.getDrawable()).getCreatedFromResId());
+        rows.getAdapter().getView(1, row, rows);
+        assertEquals(R.drawable.swatch_green, shadowOf(swatch.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solmeria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -237,6 +239,11 @@ public class SimpleIMETest {
         keys(-108);
         assertEquals(app.getString(R.string.paste_error), ShadowToast.getTextOfLatestToast());
         assertEquals("hello world!", text());
+
+        // An editor that gives no extracted text has nothing to copy; the clipboard keeps its clip.
+        ime.onCreateInputMethodInterface().startInput(new BaseInputConnection(field, false), new EditorInfo());
+        keys(-107);
+        assertNotNull(clipboard.getPrimaryClip().getItemAt(0).getIntent());
     }
 
     @Test
