@@ -525,11 +525,15 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
             case -107:
                 //Copy button
                 selectedText = inputConnection.getSelectedText(0);
-                ExtractedText extractedText = TextUtils.isEmpty(selectedText) ? inputConnection.getExtractedText(new ExtractedTextRequest(), 0) : null;
-                if (TextUtils.isEmpty(selectedText) && extractedText == null)
-                    break;
+                if (TextUtils.isEmpty(selectedText))
+                {
+                    ExtractedText extractedText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+                    if (extractedText == null)
+                        break;
+                    selectedText = extractedText.text;
+                }
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, !TextUtils.isEmpty(selectedText) ? selectedText : extractedText.text));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, selectedText));
                 Toast.makeText(this, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
                 break;
             case -108: //Paste button
