@@ -19,10 +19,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.k;
 
-public class MainActivity extends androidx.appcompat.app.d_2 {
+public class MainActivity extends AppCompatActivity {
 
     private AdView adView;
     private k interstitial;

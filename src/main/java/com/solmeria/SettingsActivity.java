@@ -6,12 +6,15 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Displays the keyboard settings in a preference fragment.
  */
-public class SettingsActivity extends androidx.appcompat.app.d_2 {
+public class SettingsActivity extends AppCompatActivity {
     @Override
-    public boolean M() {
+    public boolean onSupportNavigateUp() {
         // Closes this screen and reports the event as handled.
         finish();
         return true;
@@ -25,11 +28,11 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
                 .replace(android.R.id.content, new SettingsFragment())
                 .commit();
 
-        androidx.appcompat.app.b actionBar = G();
+        ActionBar actionBar = getSupportActionBar();
         // The action bar can be absent, so it is set up only when present.
         if (actionBar != null) {
-            actionBar.t(R.string.keyboard_settings_title);
-            actionBar.r(true);
+            actionBar.setTitle(R.string.keyboard_settings_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -2,22 +2,18 @@
 // replacement over the framework's own ActionBar.
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
 
-public class b {
-    private final ActionBar actionBar;
-
-    b(ActionBar actionBar) {
+    ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
-    /** Sets the title. */
-    public void t(int resId) {
+    public void setTitle(int resId) {
         actionBar.setTitle(resId);
     }
 
-    /** Shows the up arrow. */
-    public void r(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

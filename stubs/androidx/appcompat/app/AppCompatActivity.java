@@ -3,24 +3,23 @@
 package androidx.appcompat.app;
 
 import android.app.Activity;
-import android.app.ActionBar;
 import android.view.MenuItem;
 
-public class d_2 extends Activity {
+public class AppCompatActivity extends Activity {
     /** The action bar, or null when the theme has none. */
-    public b G() {
-        ActionBar actionBar = getActionBar();
-        return actionBar == null ? null : new b(actionBar);
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar actionBar = getActionBar();
+        return actionBar == null ? null : new ActionBar(actionBar);
     }
 
     /** Up navigation; true when handled. */
-    public boolean M() {
+    public boolean onSupportNavigateUp() {
         return false;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && M())
+        if (item.getItemId() == android.R.id.home && onSupportNavigateUp())
             return true;
         return super.onOptionsItemSelected(item);
     }
