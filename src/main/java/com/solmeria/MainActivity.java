@@ -21,13 +21,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class MainActivity extends AppCompatActivity {
 
     private AdView adView;
-    private k interstitial;
+    private InterstitialAd interstitial;
     private PremiumBilling premiumManager;
 
     public void refreshPremiumViews() {
@@ -87,21 +89,21 @@ public class MainActivity extends AppCompatActivity {
         // interstitial is built; with premium, interstitial stays null.
         if (!havePremium) {
             {
-                com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().d();
-                adView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
 
             // Prepare interstitial ad.
-            interstitial = new k(this);
-            interstitial.f(getString(R.string.interstitial_ad_unit_id));
-            interstitial.c(new com.google.android.gms.ads.e_2.a().d());
+            interstitial = new InterstitialAd(this);
+            interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+            interstitial.loadAd(new AdRequest.Builder().build());
 
             // load another interstitial after it closes
-            interstitial.d(new com.google.android.gms.ads.c_2() {
+            interstitial.setAdListener(new AdListener() {
                 @Override
-                public void B() {
+                public void onAdClosed() {
                     // load next ad
-                    interstitial.c(new com.google.android.gms.ads.e_2.a().d());
+                    interstitial.loadAd(new AdRequest.Builder().build());
                 }
             });
         } else {
@@ -170,8 +172,8 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
 
         // Show the interstitial if it has loaded
-        if (interstitial != null && interstitial.b()) {
-            interstitial.i();
+        if (interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }

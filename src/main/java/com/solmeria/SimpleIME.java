@@ -28,7 +28,9 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import e.a.b.d.g_2;
@@ -55,7 +57,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 
     private FirebaseAnalytics analytics;
 
-    private k adInterstitial;
+    private InterstitialAd adInterstitial;
 
     private SharedPreferences preferences;
     private String fontSize, color;
@@ -359,17 +361,17 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 
         if (!PremiumStatus.isPremium(preferences))
         {
-            adInterstitial = new k(this);
-            adInterstitial.f(getString(R.string.interstitial_ad_unit_id));
-            com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().d();
-            adInterstitial.c(adRequest);
-            adInterstitial.d(new com.google.android.gms.ads.c_2()
+            adInterstitial = new InterstitialAd(this);
+            adInterstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adInterstitial.loadAd(adRequest);
+            adInterstitial.setAdListener(new AdListener()
             {
                 @Override
-                public void B()
+                public void onAdClosed()
                 {
-                    com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().d();
-                    adInterstitial.c(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adInterstitial.loadAd(adRequest);
                 }
             });
         }
@@ -518,8 +520,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
                     }
                 }.start();
 
-                if (adInterstitial != null && adInterstitial.b())
-                    adInterstitial.i();
+                if (adInterstitial != null && adInterstitial.isLoaded())
+                    adInterstitial.show();
 
                 break;
             case -107:

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.c_2;
 import com.android.billingclient.api.g_2;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class MainActivityTest {
         assertTrue(shown(activity, R.id.buy_premium_version));
         assertFalse(shown(activity, R.id.using_premium_version));
         assertEquals("Ad", ((AdView) activity.findViewById(R.id.adView)).getText().toString());
-        assertTrue(ReflectionHelpers.<k>getField(activity, "interstitial").b());
+        assertTrue(ReflectionHelpers.<InterstitialAd>getField(activity, "interstitial").isLoaded());
     }
 
     @Test

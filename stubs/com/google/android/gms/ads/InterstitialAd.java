@@ -5,38 +5,34 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class k {
+public class InterstitialAd {
     private String adUnitId;
     private boolean loaded;
-    private c_2 listener;
+    private AdListener listener;
 
-    public k(Context context) { }
+    public InterstitialAd(Context context) { }
 
-    /** Sets the ad unit id. */
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Loads an ad. */
-    public void c(e_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which is closed at once. */
-    public void i() {
+    public void show() {
         Log.i("InterstitialStandIn", "interstitial shown: " + adUnitId);
         loaded = false;
         if (listener != null)
-            listener.B();
+            listener.onAdClosed();
     }
 
-    /** Sets the ad listener. */
-    public void d(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 }
