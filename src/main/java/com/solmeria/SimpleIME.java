@@ -308,10 +308,10 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         locale = languageHelper.getLocale();
         multipleLanguages = languageHelper.getLanguageCount() > 1;
 
-        analytics.a("languages", languageHelper.getLanguages());
-        analytics.a("color", color);
-        analytics.a("alphabetic", alphabeticalOrder ? "true" : "false");
-        analytics.a("premium", PremiumStatus.isPremium(preferences) ? "true" : "false");
+        analytics.setUserProperty("languages", languageHelper.getLanguages());
+        analytics.setUserProperty("color", color);
+        analytics.setUserProperty("alphabetic", alphabeticalOrder ? "true" : "false");
+        analytics.setUserProperty("premium", PremiumStatus.isPremium(preferences) ? "true" : "false");
     }
 
     @Override

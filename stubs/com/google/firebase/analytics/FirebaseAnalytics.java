@@ -17,8 +17,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    /** Sets a user property. */
-    public void a(String name, String value) {
+    public void setUserProperty(String name, String value) {
         userProperties.put(name, value);
         Log.d("AnalyticsStandIn", name + "=" + value);
     }
