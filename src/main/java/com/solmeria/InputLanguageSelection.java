@@ -13,7 +13,6 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -249,10 +248,8 @@ public class InputLanguageSelection extends PreferenceActivity {
         for (int i = 0; i < locales.size(); ++i) {
             CheckBoxPreference buttonPreference = new CheckBoxPreference(this);
             Locale locale = locales.get(i).locale;
-            buttonPreference.setTitle((locales.get(i).label) + " [" + locale.toString() + "]");
+            buttonPreference.setTitle(locales.get(i).label + " [" + locale.toString() + "]");
             buttonPreference.setChecked(checkedLanguages.contains(localeKey(locale)));
-            List<String> summaries = new ArrayList<>(3);
-
             buttonPreference.setSummary(localeSummary(locale));
             root.addPreference(buttonPreference);
         }

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -65,9 +64,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final Window window = getWindow();
         // Keeps the soft keyboard hidden when this screen opens.
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         premiumManager = new PremiumBilling(this, null, new PremiumBilling.PurchaseCallback() {
             @Override
@@ -84,14 +82,11 @@ public class MainActivity extends AppCompatActivity {
         // Don't bother with ads if the user has already purchased the
         // premium version of the app.
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Premium status is read once at creation. Without premium, an ad is requested and an
         // interstitial is built; with premium, interstitial stays null.
         if (!havePremium) {
-            {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                adView.loadAd(adRequest);
-            }
+            adView.loadAd(new AdRequest.Builder().build());
 
             // Prepare interstitial ad.
             interstitial = new InterstitialAd(this);
@@ -110,17 +105,17 @@ public class MainActivity extends AppCompatActivity {
 
             // Hide the ad view for premium users.
             adView.setVisibility(View.GONE);
-        };
-        Button buyPremiumButton = (Button) findViewById(R.id.buy_premium_btn);
+        }
+        Button buyPremiumButton = findViewById(R.id.buy_premium_btn);
         buyPremiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 premiumManager.launchPurchaseFlow(MainActivity.this);
             }
         });
 
         // The HTML is converted to spans, and LinkMovementMethod makes the link clickable.
-        TextView websiteLink = (TextView) findViewById(R.id.website_link_textview);
+        TextView websiteLink = findViewById(R.id.website_link_textview);
         websiteLink.setText(Html.fromHtml("<a href=\"https://website.example/keyboard\">Our Website</a> "));
         websiteLink.setMovementMethod(LinkMovementMethod.getInstance());
     }

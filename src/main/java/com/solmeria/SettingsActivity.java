@@ -68,14 +68,14 @@ public class SettingsActivity extends AppCompatActivity {
             buyPremium.setSummary(upgradeSummary);
         }
 
-        public void onCreate(Bundle paramBundle) {
-            super.onCreate(paramBundle);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.preferences);
 
             premiumManager = new PremiumBilling(getActivity(), new PremiumBilling.PriceListener() {
                 @Override
-                public void onPriceLoaded(String s) {
-                    priceText = s;
+                public void onPriceLoaded(String price) {
+                    priceText = price;
                     updateUpgradeSummary();
                 }
             }, new PremiumBilling.PurchaseCallback() {

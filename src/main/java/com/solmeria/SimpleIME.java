@@ -148,7 +148,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         if (PremiumStatus.isPremium(preferences))
             templateId = multipleLanguages ? R.id.kbrd_mod_multi_langs_premium : R.id.kbrd_mod_one_lang_premium;
 
-        keyboard = new Keyboard(this, keyboardXml, templateId, size.x, (int) ((size.y * keyboardHeight) / 100));
+        keyboard = new Keyboard(this, keyboardXml, templateId, size.x, (size.y * keyboardHeight) / 100);
 
         keyboard.setShifted(shifted);
 
@@ -363,15 +363,13 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
         {
             adInterstitial = new InterstitialAd(this);
             adInterstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adInterstitial.loadAd(adRequest);
+            adInterstitial.loadAd(new AdRequest.Builder().build());
             adInterstitial.setAdListener(new AdListener()
             {
                 @Override
                 public void onAdClosed()
                 {
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    adInterstitial.loadAd(adRequest);
+                    adInterstitial.loadAd(new AdRequest.Builder().build());
                 }
             });
         }
@@ -404,7 +402,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
     }
 
     @Override
-    public void onPress(int powerCode) { }
+    public void onPress(int keyCode) { }
 
     @Override
     public void onRelease(int keyCode) { }
